@@ -1,0 +1,5 @@
+package com.telbeno.tunnelfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
