@@ -428,15 +428,15 @@ public class TunnelSettings extends Activity {
 		switch (tunnel.getMarket()) {
 		case PLAY:
 			// The pro version is opened by its fixed package name, not by getMarketURL.
-			callGooglePlay("com.example.tunnel");
+			callGooglePlay(TunnelLW.STORE_PRO_URL);
 			break;
 		case SAMSUNG:
-			callSamsung("com.example.tunnel");
+			callSamsung(TunnelLW.STORE_PRO_URL);
 			break;
 		case SLIDEME:
 			break;
 		case AMAZON:
-			callAmazon("com.example.tunnel");
+			callAmazon(TunnelLW.STORE_PRO_URL);
 			break;
 		default:
 			break;
