@@ -96,7 +96,7 @@ public class PathGenerator {
     }
 
     public void dispose() {
-        cache.clear();
+        reset();
     }
 
     public int getExpectedBends() {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -143,7 +141,7 @@ public class TunnelSettingsTest {
 		assertEquals(1.2f, tunnel.getBendFactor(), 1e-6f);
 		assertNotSame("the track is rebuilt", head, WallpaperHost.head(tunnel));
 
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tunnel_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = WallpaperHost.prefs();
 		assertEquals(12f, prefs.getFloat("speed", 0f), 0f);
 		assertEquals(7, prefs.getInt("bends_length", 0));
 		assertEquals(5, prefs.getInt("plains_length", 0));
@@ -162,7 +160,7 @@ public class TunnelSettingsTest {
 		settings.findViewById(R.id.classicTheme).performClick();
 		assertEquals(TunnelLW.THEME_CLASSIC, tunnel.getTheme());
 		assertNotSame(textures().getTextureSide(), textures().getTextureTop());
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tunnel_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = WallpaperHost.prefs();
 		assertEquals(TunnelLW.THEME_CLASSIC, prefs.getInt("theme", 0));
 	}
 

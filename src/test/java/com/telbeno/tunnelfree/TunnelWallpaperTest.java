@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.graphics.Camera;
@@ -16,7 +15,6 @@ import com.telbeno.tunnel.TunnelSegment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(GlSandboxRunner.class)
 public class TunnelWallpaperTest {
@@ -65,7 +63,7 @@ public class TunnelWallpaperTest {
 
 	@Test
 	public void settingsAreSavedAndReadBackOnCreateAndResume() throws Exception {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tunnel_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = WallpaperHost.prefs();
 		prefs.edit().putFloat("speed", 9f).putInt("theme", 2).putFloat("fog_density", 0.2f).putInt("max_fps", 12)
 				.putFloat("bcolor_b", 0.5f).putInt("plains_length", 7).commit();
 		TunnelLW tunnel = WallpaperHost.start();

@@ -1,5 +1,7 @@
 package com.telbeno.tunnelfree;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -11,6 +13,7 @@ import com.telbeno.tunnel.TunnelSegment;
 import com.telbeno.tunnel.sg.Rot;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -71,6 +74,11 @@ public final class WallpaperHost {
 		graphics.onSurfaceCreated(GL10, null);
 		graphics.onSurfaceChanged(GL10, 480, 800);
 		return ((TunnelApp) service.getApplication()).getTunnel();
+	}
+
+	/** The preferences that TunnelLW saves its settings to. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("tunnel_prefs", Context.MODE_PRIVATE);
 	}
 
 	/** The head segment that the track hangs from (the program keeps it private). */
