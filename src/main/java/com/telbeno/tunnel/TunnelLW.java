@@ -334,7 +334,13 @@ public class TunnelLW implements ApplicationListener, RenderData {
 	@Override
 	public void dispose() {
 		if (null != tree) {
-			disposeTree();
+			disposeTree(tree);
+		}
+		if (null != cube) {
+			disposeTree(cube);
+		}
+		if (null != shaderProgram) {
+			shaderProgram.dispose();
 		}
 		if (null != textures) {
 			textures.dispose();
@@ -348,8 +354,8 @@ public class TunnelLW implements ApplicationListener, RenderData {
 	 * Uses an explicit stack because segments are nested child by child. A long tunnel would
 	 * otherwise mean deep recursion.
 	 */
-	private void disposeTree() {
-		nodeStack.push(tree);
+	private void disposeTree(Node root) {
+		nodeStack.push(root);
 		while (!nodeStack.isEmpty()) {
 			Node node = nodeStack.pop();
 			node.dispose();
@@ -437,8 +443,8 @@ public class TunnelLW implements ApplicationListener, RenderData {
 			} catch (InterruptedException e) {
 			}
 		}
-		// now is taken before the sleep, so the next frame's delta includes it.
-		lastRender = now;
+		// Taken after the sleep, so the next frame's delta does not count this frame's sleep.
+		lastRender = System.nanoTime();
 	}
 
 	/**
@@ -821,7 +827,8 @@ public class TunnelLW implements ApplicationListener, RenderData {
 	}
 	
 	/**
-	 * The preference is always written. Textures are reloaded only when the theme really changes.
+	 * The preference is always written. Textures are reloaded only when the theme really changes,
+	 * and the sky cube, which holds the side texture, is rebuilt with them.
 	 */
 	public void setTheme(int theme) {
 		boolean themeChanged = (theme != this.theme);
@@ -833,6 +840,8 @@ public class TunnelLW implements ApplicationListener, RenderData {
 			textures.dispose();
 			initTextures();
 			tunnelSegmentCache.setTextures(textures);
+			disposeTree(cube);
+			cube = createCube();
 		}
 		
 	}
