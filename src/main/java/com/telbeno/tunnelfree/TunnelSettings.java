@@ -169,15 +169,15 @@ public class TunnelSettings extends Activity {
 	}
 	
 	private View.OnClickListener createGridColorOnClickListener(Button fcb, Button bgb) {
-		int currentColor = Color.argb(255,
-				floatColorToInt(getConf().getFColorR()),
-				floatColorToInt(getConf().getFColorG()),
-				floatColorToInt(getConf().getFColorB()));
  		// Any color the picker returns ends up in the configurator as 0..1 channels, and its alpha
  		// is dropped; a channel of 128 is stored as about 0.502.
  		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				int currentColor = Color.argb(255,
+						floatColorToInt(getConf().getFColorR()),
+						floatColorToInt(getConf().getFColorG()),
+						floatColorToInt(getConf().getFColorB()));
 		        new ColorPickerDialog(TunnelSettings.this, 
 		        		new ColorPickerDialog.OnColorChangedListener() {
 		            @Override
@@ -194,13 +194,13 @@ public class TunnelSettings extends Activity {
 	}
 
 	private View.OnClickListener createBackgroundColorOnClickListener(Button fcb, Button bgb) {
-		int currentColor = Color.argb(255,
-				floatColorToInt(getConf().getBColorR()),
-				floatColorToInt(getConf().getBColorG()),
-				floatColorToInt(getConf().getBColorB()));
  		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				int currentColor = Color.argb(255,
+						floatColorToInt(getConf().getBColorR()),
+						floatColorToInt(getConf().getBColorG()),
+						floatColorToInt(getConf().getBColorB()));
 		        new ColorPickerDialog(TunnelSettings.this, 
 		        		new ColorPickerDialog.OnColorChangedListener() {
 		            @Override
