@@ -104,8 +104,8 @@ public class TunnelLW implements ApplicationListener, RenderData {
 	 * One of these two heads is always the first child of treeRot. Each head holds at most one
 	 * successor, at child index 1.
 	 */
-	private TunnelSegment bushonPlane = null;
-	private TunnelSegment bushonLeft = null;
+	private TunnelSegment plainHead = null;
+	private TunnelSegment bendHead = null;
 
 	private final float sx = 1.f;
 	private final float sy = 1.f;
@@ -230,23 +230,23 @@ public class TunnelLW implements ApplicationListener, RenderData {
 		tunnelSegmentCache.init();
 		pathGenerator.reset();
 
-		bushonPlane = tunnelSegmentCache.createTunnelSegment(this, TunnelSegmentType.PLAIN);
-		bushonLeft = tunnelSegmentCache.createTunnelSegment(this, TunnelSegmentType.START_LEFT);
+		plainHead = tunnelSegmentCache.createTunnelSegment(this, TunnelSegmentType.PLAIN);
+		bendHead = tunnelSegmentCache.createTunnelSegment(this, TunnelSegmentType.START_LEFT);
 
-		bushonPlane.setDz(-1f);
-		bushonLeft.setDz(-1f);
+		plainHead.setDz(-1f);
+		bendHead.setDz(-1f);
 
 		// Child 1 is the successor. It is removed so each head starts with no chain behind it.
-		if (1 < bushonPlane.getRot().getChildren().length) {
-			bushonPlane.getRot().removeNode(1);
+		if (1 < plainHead.getRot().getChildren().length) {
+			plainHead.getRot().removeNode(1);
 		}
-		if (1 < bushonLeft.getRot().getChildren().length) {
-			bushonLeft.getRot().removeNode(1);
+		if (1 < bendHead.getRot().getChildren().length) {
+			bendHead.getRot().removeNode(1);
 		}
 
-		TunnelSegment last = bushonPlane;
+		TunnelSegment last = plainHead;
 
-		treeRot.setChildren(bushonPlane);
+		treeRot.setChildren(plainHead);
 		tree.setChildren(treeRot);
 
 		prefs.putFloat(BENDS_FACTOR, bendFactor);
@@ -499,22 +499,22 @@ public class TunnelLW implements ApplicationListener, RenderData {
 			first.getRot().removeNode(1);
 			tree.getRot().removeNode(0);
 
-			// Plain and start segments hang off the plain head. All other types hang off the left
+			// Plain and start segments hang off the plain head. All other types hang off the bend
 			// head.
 			if (next.getType() == TunnelSegmentType.PLAIN || next.getType() == TunnelSegmentType.START_LEFT
 					|| next.getType() == TunnelSegmentType.START_RIGHT) {
-				tree.getRot().addNode(bushonPlane);
+				tree.getRot().addNode(plainHead);
 				// A head keeps at most one successor, so any old one is dropped first.
-				if (2 == bushonPlane.getRot().getChildren().length) {
-					bushonPlane.getRot().removeNode(1);
+				if (2 == plainHead.getRot().getChildren().length) {
+					plainHead.getRot().removeNode(1);
 				}
-				bushonPlane.getRot().addNode(next);
+				plainHead.getRot().addNode(next);
 			} else {
-				tree.getRot().addNode(bushonLeft);
-				if (2 == bushonLeft.getRot().getChildren().length) {
-					bushonLeft.getRot().removeNode(1);
+				tree.getRot().addNode(bendHead);
+				if (2 == bendHead.getRot().getChildren().length) {
+					bendHead.getRot().removeNode(1);
 				}
-				bushonLeft.getRot().addNode(next);
+				bendHead.getRot().addNode(next);
 			}
 
 			ds -= first.getLength();
