@@ -427,7 +427,7 @@ public class TunnelLW implements ApplicationListener, RenderData {
 		cube.render(Gdx.gl20);
 		
 		mstate.pushMatrix();
-		mstate.getMatrix().scale(1f, 1f, 1f);
+		mstate.getMatrix().scale(sx, sy, sz);
 		renderTree(Gdx.gl20);
 		mstate.popMatrix();
 		

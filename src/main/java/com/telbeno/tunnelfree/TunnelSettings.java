@@ -123,9 +123,8 @@ public class TunnelSettings extends Activity {
 			
             RadioButton retroThemeRB = (RadioButton) findViewById(R.id.retroTheme);
             RadioButton classicThemeRB = (RadioButton) findViewById(R.id.classicTheme);
-            // Theme 1 checks the classic button, and any other value checks retro; picking retro
-            // stores 2.
-            if (1 == conf.getTheme()) {
+            // The classic theme checks the classic button, and any other value checks retro.
+            if (TunnelLW.THEME_CLASSIC == conf.getTheme()) {
                 classicThemeRB.setChecked(true);
             } else {
                 retroThemeRB.setChecked(true);
@@ -231,7 +230,7 @@ public class TunnelSettings extends Activity {
 				// Only the checked event writes the theme, because the button being unchecked also
 				// fires, with isChecked false.
 				if (isChecked) {
-					getConf().setTheme(2);
+					getConf().setTheme(TunnelLW.THEME_RETRO);
 				}
 			}
 		};
@@ -242,7 +241,7 @@ public class TunnelSettings extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					getConf().setTheme(1);
+					getConf().setTheme(TunnelLW.THEME_CLASSIC);
 				}
 			}
 		};

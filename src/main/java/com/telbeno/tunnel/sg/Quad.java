@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Matrix4;
 import com.telbeno.tunnel.RenderData;
+import com.telbeno.tunnel.TunnelLW;
 
 /**
  * A four-vertex mesh drawn as a triangle fan with the shared mesh shader.
@@ -114,7 +115,7 @@ public class Quad extends Node {
         renderData.getMeshShader().setUniformf("lightIntensity", renderData.getLightIntensity());
         renderData.getMeshShader().setUniformi("u_theme", renderData.getTheme());
         // Other themes leave these uniforms at whatever was last set in the program.
-        if (2 == renderData.getTheme()) {
+        if (TunnelLW.THEME_RETRO == renderData.getTheme()) {
             renderData.getMeshShader().setUniformf("u_fcolor", renderData.getFColor());
             renderData.getMeshShader().setUniformf("u_bcolor", renderData.getBColor());
         }
