@@ -40,7 +40,7 @@ public class TunnelSegmentCache {
     private Quad quadLREnd;
     private Quad quadTop;
     private Quad quadBottom;
-    private Quad quadSmalLeftStartBottom;
+    private Quad quadSmallLeftStartBottom;
     private Quad quadSmallLeftStartTop;
     private Quad quadSmallLeftEndBottom;
     private Quad quadSmallLeftEndTop;
@@ -182,7 +182,7 @@ public class TunnelSegmentCache {
                 textures.getTextureTop(),
                 new float[]{0, 1, 1, 1, 1, 1 - dty, 0, 0}
         );
-        quadSmalLeftStartBottom = new Quad(camHolder,
+        quadSmallLeftStartBottom = new Quad(camHolder,
                 new float[]{-1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1 - DS, 0},
                 new float[]{0, 0, SIZE_LENGTH},
                 textures.getTextureBottom(),
@@ -282,7 +282,7 @@ public class TunnelSegmentCache {
         // y is untouched. Every call in init() therefore passes a fresh array, since reusing one
         // would compound the turns. Example: (0, 0, 1) by 2.862° becomes about (-0.0499, 0,
         // 0.9988).
-        double toRadian = Math.toRadians((double) alpha);
+        double toRadian = Math.toRadians(alpha);
 
         double x = v[0] * Math.cos(toRadian) - v[2] * Math.sin(toRadian);
         double z = v[0] * Math.sin(toRadian) + v[2] * Math.cos(toRadian);
@@ -300,8 +300,7 @@ public class TunnelSegmentCache {
      * and alpha becomes NaN.
      */
     private void initAlpha() {
-        double aI = 2;
-        double a = Math.atan(aI / DS); // Anglehalf in Radian Count
+        double a = Math.atan(2.0 / DS); // Anglehalf in Radian Count
         double aH = Math.toDegrees(Math.acos((Math.sin(a) * DS) / DS)); // Anglefull in ° of circle
         alpha = (float) (2 * aH);
     }
@@ -362,7 +361,7 @@ public class TunnelSegmentCache {
         Trans t5 = new Trans(camHolder, 0, -SIZE_HEIGHT, 0);
         Rot r5 = new Rot(camHolder, -90, 1, 0, 0);
         t5.setChildren(r5);
-        r5.setChildren(quadSmalLeftStartBottom);
+        r5.setChildren(quadSmallLeftStartBottom);
 
         Trans t6 = new Trans(camHolder, 0, SIZE_HEIGHT, 0);
         Rot r6 = new Rot(camHolder, 90, 1, 0, 0);
@@ -558,8 +557,8 @@ public class TunnelSegmentCache {
         return wallsLeftStart;
     }
 
-    public void setWallsLeftStart(Trans wallsLeft) {
-        this.wallsLeftStart = wallsLeft;
+    public void setWallsLeftStart(Trans wallsLeftStart) {
+        this.wallsLeftStart = wallsLeftStart;
     }
 
     public Trans getWallsLeftInner() {
@@ -582,8 +581,8 @@ public class TunnelSegmentCache {
         return wallsRightStart;
     }
 
-    public void setWallsRightStart(Trans wallsRight) {
-        this.wallsRightStart = wallsRight;
+    public void setWallsRightStart(Trans wallsRightStart) {
+        this.wallsRightStart = wallsRightStart;
     }
 
     public Trans getWallsRightInner() {
