@@ -61,8 +61,8 @@ public class TunnelSettings extends Activity {
         }
         // The smartWall button is wired only when the market is neither AMAZON nor SAMSUNG.
         if ((Market.AMAZON != tunnel.getMarket()) && (Market.SAMSUNG != tunnel.getMarket())) {
-        	Button createSmarWall = (Button) findViewById(R.id.smartWall);
-        	createSmarWall.setOnClickListener(createSmartWallOnClickListener());
+        	Button smartWall = (Button) findViewById(R.id.smartWall);
+        	smartWall.setOnClickListener(createSmartWallOnClickListener());
         }
         
         // The seek bars, theme buttons and colors are set up only when getApplication returns
@@ -116,10 +116,10 @@ public class TunnelSettings extends Activity {
 			plainsLengthSeekBar.setProgress(conf.getPlainLength() - 2);
 			plainsLengthSeekBar.setOnSeekBarChangeListener(createPlainsLengthChangeListener());
 			
-			SeekBar fpsLengthSeekBar = (SeekBar) findViewById(R.id.fpsSeekBar);
+			SeekBar fpsSeekBar = (SeekBar) findViewById(R.id.fpsSeekBar);
 			// FPS starts at 1, so progress 0 means 1 frame per second.
-			fpsLengthSeekBar.setProgress(conf.getMaxFPS() - 1);
-			fpsLengthSeekBar.setOnSeekBarChangeListener(createMaxFPSChangeListener());
+			fpsSeekBar.setProgress(conf.getMaxFPS() - 1);
+			fpsSeekBar.setOnSeekBarChangeListener(createMaxFPSChangeListener());
 			
             RadioButton retroThemeRB = (RadioButton) findViewById(R.id.retroTheme);
             RadioButton classicThemeRB = (RadioButton) findViewById(R.id.classicTheme);
@@ -504,7 +504,6 @@ public class TunnelSettings extends Activity {
 			if (!alreadyClicked) {
 				adLoadedAt = System.currentTimeMillis();
 				alreadyClicked = true;
-				TunnelSettings settings = this;
 				AdController myController = new AdController(this, "<EXIT_AD_PLACEMENT_ID>", new  AdListener() {
 					
 					@Override
@@ -515,7 +514,7 @@ public class TunnelSettings extends Activity {
 					
 					@Override
 					public void onAdPaused() {
-						((Activity) settings).finish();
+						TunnelSettings.this.finish();
 					}
 					
 					@Override
@@ -525,17 +524,17 @@ public class TunnelSettings extends Activity {
 					
 					@Override
 					public void onAdFailed() {
-						((Activity) settings).finish();
+						TunnelSettings.this.finish();
 					}
 					
 					@Override
 					public void onAdCompleted() {
-						((Activity) settings).finish();
+						TunnelSettings.this.finish();
 					}
 					
 					@Override
 					public void onAdClosed() {
-						((Activity) settings).finish();
+						TunnelSettings.this.finish();
 					}
 					
 					@Override
@@ -543,7 +542,7 @@ public class TunnelSettings extends Activity {
 					
 					@Override
 					public void onAdAlreadyCompleted() {
-						((Activity) settings).finish();
+						TunnelSettings.this.finish();
 					}
 				});
 				myController.loadAd();
